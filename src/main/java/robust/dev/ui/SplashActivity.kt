@@ -1,0 +1,115 @@
+package robust.dev.ui
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.SystemClock
+import android.text.TextUtils
+import com.google.android.gms.ads.MobileAds
+import com.startapp.android.publish.adsCommon.StartAppAd
+import com.startapp.android.publish.adsCommon.StartAppSDK
+import ground.radio.R
+import robust.dev.RadioService
+import robust.shared.GeneralUtil
+import robust.shared.model.AppInitModel
+import unnamed.Analytics
+import unnamed.AlertDialogBuilder
+import unnamed.AppHelper
+import unnamed.Logger
+import unnamed.RadioApi
+
+@Suppress("DEPRECATION")
+class SplashActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+        supportActionBar?.hide()
+        // `or` evaluates both sides, so the service check always runs. The network load is skipped
+        // only when the radio list is already in memory.
+        if ((MainActivity.isActive or AppHelper.isServiceRunning(RadioService::class.java))
+            && !AppHelper.isEmptyList(AppHelper.radios)
+        ) {
+            openMainScreen()
+        } else {
+            loadInitData()
+        }
+    }
+
+    private fun loadInitData() {
+        // The network calls run off the main thread, and the dialogs are posted back to the UI
+        // thread.
+        AppHelper.runInBackground {
+            try {
+                val appInit = RadioApi.fetchAppInit()
+                // If either fetch throws, radios and initResp keep their previous values and the
+                // catch below takes over.
+                AppHelper.radios = RadioApi.fetchRadios("all")
+                AppHelper.initResp = appInit
+                val json = GeneralUtil.toJson(appInit)
+                // Cached so that a later failed start can fall back to it.
+                AppHelper.getDefaultPrefs().edit().putString("init", json).apply()
+                // A forced update shows a dialog that cannot be dismissed and never opens the main
+                // screen.
+                if (appInit.forceToUpdate) {
+                    runOnUiThread {
+                        AlertDialogBuilder.DialogBuilder(this).setCancelable(false)
+                            .setTitle(R.string.updateTitle).setMessage(R.string.updateMessage)
+                            .setPositiveButton(
+                                R.string.updateBtn
+                            ) { _, _ ->
+                                startActivity(
+                                    Intent(
+                                        Intent.ACTION_VIEW,
+                                        Uri.parse(appInit.marketUrl)
+                                    )
+                                )
+                            }.show()
+                    }
+                } else {
+                    openMainScreen()
+                }
+            } catch (e1: Exception) {
+                Logger.logException(e1)
+                Analytics.logEvent("splashError", e1.toString())
+                // Blocks the background thread for one second, so retries from the error dialog
+                // come at least a second apart.
+                SystemClock.sleep(1000)
+                var json = AppHelper.getDefaultPrefs().getString("init", "") ?: ""
+                // The cached init is used only if radios are still in memory, because radios are
+                // never restored from prefs.
+                if (TextUtils.isEmpty(json) || AppHelper.isEmptyList(AppHelper.radios)) {
+                    AppHelper.runOnMainThread {
+                        AlertDialogBuilder.DialogBuilder(this).setCancelable(false)
+                            .setTitle(R.string.error).setMessage(R.string.msgNetConnErr)
+                            .setPositiveButton(
+                                R.string.stfButtonText
+                            ) { _, _ ->
+                                loadInitData()
+                            }.show()
+                    }
+                } else {
+                    AppHelper.initResp = GeneralUtil.fromJson(
+                        json,
+                        AppInitModel::class.java
+                    )
+                    openMainScreen()
+                }
+            }
+        }
+    }
+
+    private fun openMainScreen() {
+        @Suppress("DEPRECATION")
+        MobileAds.initialize(this, SplashAdInitListener)
+        // StartApp is set up only when init enables it. Its id, return and splash flags all come
+        // from initResp.
+        if (AppHelper.initResp.isSaEnabled) {
+            StartAppSDK.init(this, AppHelper.initResp.saId, AppHelper.initResp.saReturn)
+            if (!AppHelper.initResp.saSplash) StartAppAd.disableSplash()
+            StartAppSDK.setUserConsent(this, "pas", System.currentTimeMillis(), true)
+        }
+        // This activity does not call finish() itself.
+        startActivity(Intent(this, MainActivity::class.java))
+    }
+}

@@ -1,0 +1,64 @@
+package robust.shared.model;
+
+import unnamed.JsonConverter;
+import unnamed.JsonName;
+
+public class RadioModel extends BaseModel{
+    /**
+     * Changing this makes previously serialized instances unreadable.
+     */
+    public static final long serialVersionUID = 3460400L;
+
+    public long id;
+    public String url;
+    /**
+     * JsonName maps the JSON keys "name", "genre" and "logopath" onto these fields.
+     */
+    @JsonName(value = "name")
+    public String title;
+    @JsonName(value = "genre")
+    public String category;
+    @JsonName(value = "logopath")
+    public String imageUrl;
+    public boolean isPlaying;
+
+    public RadioModel(String title, String url) {
+        this.title = title;
+        this.url = url;
+    }
+
+    public RadioModel(long id, String title, String url, boolean isPlaying, String imageUrl) {
+        this.id = id;
+        this.title = title;
+        this.url = url;
+        this.isPlaying = isPlaying;
+        this.imageUrl = imageUrl;
+    }
+
+    /**
+     * Equality depends on url alone; the other model's url must be non-null or this throws
+     * NullPointerException.
+     */
+    @Override public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        RadioModel model = (RadioModel) o;
+
+        return model.url.equals(url);
+    }
+
+    @Override public int hashCode() {
+        int result = title != null ? title.hashCode() : 0;
+        result = 31 * result + (url != null ? url.hashCode() : 0);
+        return result;
+    }
+
+    @Override public String toString() {
+        return title;
+    }
+
+    public String toJson(){
+        return new JsonConverter().toJson(this);
+    }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import robust.shared.model.RadioModel;
+
+/**
+ * Singleton that stores the last played station as a single serialized RadioModel in last.dat.
+ */
+public class LastRadioStore {
+
+    public static final LastRadioStore INSTANCE = new LastRadioStore();
+
+    /**
+     * Built when INSTANCE is created, so AppContext.context must be set before this class is first
+     * used.
+     */
+    public final String filePath = AppContext.context.getFilesDir().getAbsolutePath() + "/last.dat";
+
+    private LastRadioStore() {
+
+    }
+
+    /**
+     * Synchronous read; returns null when nothing was saved or the file cannot be read.
+     */
+    public RadioModel loadLast() {
+        FileInputStream fileIn = null;
+        ObjectInputStream in = null;
+        RadioModel result = null;
+
+        try {
+            fileIn = new FileInputStream(filePath);
+            in = new ObjectInputStream(fileIn);
+            result = (RadioModel) in.readObject();
+
+        } catch (Exception i) {
+            i.printStackTrace();
+        } finally {
+
+            if (fileIn != null) {
+                try {
+                    fileIn.close();
+                } catch (IOException e) {
+                    Logger.logException(e);
+                }
+            }
+
+            if (in != null) {
+                try {
+                    fileIn.close();
+                } catch (IOException e) {
+                    Logger.logException(e);
+                }
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Each call starts its own thread and returns before the file is written.
+     */
+    public void saveLast(final RadioModel model) {
+        Thread t = new Thread(() -> writeLast(model));
+        t.start();
+
+    }
+
+    /**
+     * Replaces the whole file with the given model.
+     */
+    private void writeLast(RadioModel lastRadio) {
+        FileOutputStream fileOut = null;
+        ObjectOutputStream out = null;
+        try {
+            fileOut = new FileOutputStream(filePath);
+            out = new ObjectOutputStream(fileOut);
+            out.writeObject(lastRadio);
+            out.close();
+        } catch (Exception i) {
+            i.printStackTrace();
+        } finally {
+            if (fileOut != null) {
+                try {
+                    fileOut.close();
+                } catch (IOException e) {
+                    Logger.logException(e);
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    Logger.logException(e);
+                }
+            }
+
+        }
+    }
+}
