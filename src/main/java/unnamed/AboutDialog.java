@@ -11,12 +11,14 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import ground.radio.R;
 
 /**
  * About screen. Every button click is logged to Analytics under "about" before its action runs.
  */
-public class AboutDialog extends BaseDialogFragment implements View.OnClickListener {
+public class AboutDialog extends DialogFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

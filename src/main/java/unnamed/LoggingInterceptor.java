@@ -8,6 +8,8 @@ import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
 
+import okio.Buffer;
+
 /**
  * OkHttp interceptor that logs request line, headers and body, then status, duration and response
  * body.

@@ -10,6 +10,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
+import androidx.appcompat.R;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
+
 /**
  * Owns at most one MenuPopup for a menu. It is built lazily and dropped on dismiss, so the next
  * show builds a fresh one with the current anchor, gravity, callback and icon settings.
@@ -134,7 +140,7 @@ public class MenuPopupHelper {
         }
 
         int smallestEdge = Math.min(outPoint.x, outPoint.y);
-        boolean hasMinWidth = smallestEdge >= this.mContext.getResources().getDimensionPixelSize(ResourceIds.dimen.abc_cascading_menus_min_smallest_width);
+        boolean hasMinWidth = smallestEdge >= this.mContext.getResources().getDimensionPixelSize(R.dimen.abc_cascading_menus_min_smallest_width);
         Object popup;
         if (hasMinWidth) {
             popup = new CascadingMenuPopup(this.mContext, this.anchorView, this.popupMaxWidth, this.popupStyleAttr, this.overflowOnly);

@@ -14,6 +14,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import ground.radio.R;
 
 import robust.dev.RadioService;
@@ -22,7 +24,7 @@ import robust.dev.model.TimerModel;
 /**
  * Sleep-timer dialog that schedules a stop request to RadioService.
  */
-public class TimerDialog extends BaseDialogFragment implements View.OnClickListener {
+public class TimerDialog extends DialogFragment implements View.OnClickListener {
 
     private Spinner durationSpinner;
     private TextView remainingText;

@@ -2,7 +2,7 @@ package robust.dev
 
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import unnamed.InstanceIdResult
+import com.google.firebase.iid.InstanceIdResult
 import com.google.firebase.messaging.FirebaseMessaging
 import unnamed.Logger
 

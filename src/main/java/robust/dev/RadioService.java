@@ -29,10 +29,10 @@ import robust.shared.model.RadioModel;
 import unnamed.AppContext;
 import unnamed.Analytics;
 import unnamed.EventBus;
-import unnamed.IntentFactory;
+import unnamed.AppHelper;
 import unnamed.LastRadioStore;
 import unnamed.Logger;
-import unnamed.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Foreground service that plays one station from a list with MediaPlayer and is driven by
@@ -292,7 +292,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
 		// On API 26 and above the channel must exist before startForeground. Creating it again
 		// with the same id is allowed.
-		if(IntentFactory.isApiAtLeast(26)){
+		if(AppHelper.isSdkAtLeast(26)){
 			NotificationChannel mChannel = new NotificationChannel("com.player", "player", NotificationManager.IMPORTANCE_LOW);
 			NotificationManager mNotificationManager = (NotificationManager) AppContext.context.getSystemService(NOTIFICATION_SERVICE);
 			mNotificationManager.createNotificationChannel(mChannel);
@@ -318,7 +318,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 	private RadioModel currentStation(){
 		// Falls back to the stored last station when the index is negative or no list is loaded.
 		if(stationIndex < 0 || GeneralUtil.isNullOrEmpty(stations)){
-			return stationStore.getLast();
+			return stationStore.loadLast();
 		} else {
 			return stations.get(stationIndex);
 		}

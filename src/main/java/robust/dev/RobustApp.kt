@@ -3,6 +3,7 @@ package robust.dev
 import android.app.Application
 import com.facebook.ads.AudienceNetworkAds
 import com.google.android.gms.ads.MobileAds
+import com.google.firebase.FirebaseApp
 import com.google.firebase.iid.FirebaseInstanceId
 import unnamed.AppContext
 import unnamed.BuildInfoModule
@@ -10,7 +11,7 @@ import unnamed.Logger
 import unnamed.AnalyticsModule
 import unnamed.ModuleLoader
 
-class RobustApp : Application() {
+open class RobustApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
@@ -30,6 +31,8 @@ class RobustApp : Application() {
             "buildTime",
             "15.01.2020 17:21:31"
         )
+        // No ContentProvider starts Firebase under Robolectric; on a device this returns its app.
+        FirebaseApp.initializeApp(this)
         // The token arrives later in FcmTokenListener, which subscribes to topics only when the
         // token is non-blank.
         FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(FcmTokenListener)

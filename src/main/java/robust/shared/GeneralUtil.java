@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Genel kullanilan static methodlari store etmek icin
@@ -115,14 +115,14 @@ public class GeneralUtil {
 
     public static String toJson(Object object) {
         // A new converter is built on every call.
-        return new JsonConverter().toJson(object);
+        return new Gson().toJson(object);
     }
 
     public static <T> T fromJson(String json, Class<T> clazz){
-        return new JsonConverter().fromJson(json, clazz);
+        return new Gson().fromJson(json, clazz);
     }
 
     public static <T> T fromJson(String json, Type typeOfT){
-        return new JsonConverter().fromJson(json, typeOfT);
+        return new Gson().fromJson(json, typeOfT);
     }
 }

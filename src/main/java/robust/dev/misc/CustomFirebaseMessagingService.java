@@ -18,7 +18,7 @@ import robust.dev.ui.MainActivity;
 import unnamed.Analytics;
 import unnamed.AppHelper;
 import unnamed.Logger;
-import unnamed.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Receives push tokens and messages. The data payload decides whether app data is cleared,
@@ -36,7 +36,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		Logger.logWithCallerTag("onMessageReceived" +
 				"\nnotif:" + remoteMessage.getNotification() +
-				"\nto:" + remoteMessage.a() +
+				"\nto:" + remoteMessage.getTo() +
 				"\nmessageId:" + remoteMessage.getMessageId() +
 				"\ndata:" + remoteMessage.getData()
 		);
@@ -94,8 +94,8 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 	 * one created below, or it won't display on API 26+.
 	 */
 	protected void showNotification(final String title, final String message, final PendingIntent intent) {
-		NotificationCompat.NotificationBuilder builder =
-				new NotificationCompat.NotificationBuilder(getApplication(), "com.general")
+		NotificationCompat.Builder builder =
+				new NotificationCompat.Builder(getApplication(), "com.general")
 						.setSmallIcon(R.drawable.ic_launcher)
 						.setContentTitle((CharSequence) title)
 						.setContentText(message)

@@ -7,6 +7,7 @@ import ground.radio.R
 
 open class BaseActivity : AppCompatActivity() {
 
+    @JvmField
     var activity: BaseActivity? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -15,9 +15,9 @@ import robust.shared.GeneralUtil
 import unnamed.AdsTrap
 import unnamed.AppHelper
 import unnamed.EventBus
-import unnamed.EventHandler
+import com.squareup.otto.Subscribe as EventHandler
 import unnamed.RatingPrompt
-import unnamed.ViewIds.Ids
+import ground.radio.R.id as Ids
 
 /**
  * Methods that take a View are click handlers. Each toggle writes its setting from the button's
@@ -104,9 +104,9 @@ class ConfigActivity : BaseActivity() {
         info +=
             "model: ${Build.PRODUCT}-${Build.BRAND}-${Build.MANUFACTURER}-${Build.DEVICE}-${Build.MODEL}\n\n"
         info += "os: ${Build.VERSION.RELEASE} - ${Build.VERSION.SDK_INT}\n\n"
-        // Shows whatever initResp SplashActivity last stored, turned back into pretty-printed
+        // Shows whatever appInit SplashActivity last stored, turned back into pretty-printed
         // JSON.
-        info += "init: ${AppHelper.prettyJson(GeneralUtil.toJson(AppHelper.initResp))}\n"
+        info += "init: ${AppHelper.prettyJson(GeneralUtil.toJson(AppHelper.appInit))}\n"
         return info
     }
 

@@ -16,7 +16,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+
+import com.squareup.otto.Subscribe;
 
 import ground.radio.R;
 
@@ -30,19 +33,18 @@ import robust.dev.model.otto.FavoriteEvent;
 import robust.dev.model.otto.NoConnectionEvent;
 import robust.dev.model.otto.ServiceEvent;
 import robust.dev.model.otto.StationChangedEvent;
-import robust.shared.StringUtil;
+import robust.shared.GeneralUtil;
 import robust.shared.model.QPair;
 import robust.shared.model.RadioModel;
 
 import unnamed.AboutDialog;
 import unnamed.AdsProvider;
 import unnamed.AdsTrap;
-import unnamed.AlertDialogBuilder;
 import unnamed.Analytics;
 import unnamed.AppHelper;
 import unnamed.BannerAds;
 import unnamed.EventBus;
-import unnamed.EventHandler;
+import unnamed.IntentFactory;
 import unnamed.FavoritesStore;
 import unnamed.InterstitialAdWrapper;
 import unnamed.Logger;
@@ -120,7 +122,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
 		// The station catalogue can be empty after the process was recreated. It is restored from
 		// the "items" preference, and if that is also empty, the splash screen reloads it.
-		if (AppHelper.isEmptyList(AppHelper.radios)) {
+		if (GeneralUtil.isNullOrEmpty(AppHelper.radios)) {
 			Analytics.logEvent("radiosEmpty");
 
 			final String listJson = AppHelper.getDefaultPrefs().getString("items", "");
@@ -208,7 +210,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			// highlight does not move onto the link.
 			if (model.isLink()) {
 				categoryList.setItemChecked(selectedCategory, true);
-				startActivity(AppHelper.buildViewIntent(model.value));
+				startActivity(IntentFactory.createUrlIntent(model.value));
 
 			} else {
 				// The position is remembered so an emptied search can return to this category.
@@ -292,17 +294,20 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		super.onDestroy();
 	}
 
-	@EventHandler
+	@Subscribe
 	public void onNoConnectionEvent(NoConnectionEvent event) {
 		showMessage(getString(R.string.msgNetConnErr));
 	}
 
-	@EventHandler
+	@Subscribe
 	public void onServiceEvent(ServiceEvent event) {
 		if (event.exception != null || event.data == null || event.data.size() == 0) {
 			showMessage(getString(R.string.msgNetConnErr));
 
 			if (event.operation == StationOperation.GET_FAVORITES) {
+				// The empty list is still shown, so that a favourite added next appears in it.
+				stations = event.data;
+				stationList.setAdapter(new RadioListAdapter(activity, event.data));
 				showMessage(getString(R.string.favoritesEmpty));
 
 			} else if (event.operation == StationOperation.SEARCH) {
@@ -318,23 +323,21 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		}
 	}
 
-	@EventHandler
+	@Subscribe
 	public void onFavoriteEvent(FavoriteEvent event) {
 		// Applies only while the first category row is checked; other lists are left untouched.
 		if (categoryList.getCheckedItemPosition() != 0) {
 			return;
 		}
 
-		// Both the backing list and the adapter are updated so that indexes used by PlayerView
-		// match the rows.
+		// The adapter holds the stations list itself, so changing it through the adapter keeps the
+		// indexes used by PlayerView matching the rows.
 		if (event.state == FavoriteState.ADDED) {
-			stations.add(event.station);
 			ArrayAdapter adapter = (ArrayAdapter) stationList.getAdapter();
 			adapter.add(event.station);
 			showStationList();
 
 		} else {
-			stations.remove(event.station);
 			ArrayAdapter adapter = (ArrayAdapter) stationList.getAdapter();
 			adapter.remove(event.station);
 
@@ -345,7 +348,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		}
 	}
 
-	@EventHandler
+	@Subscribe
 	public void onStationChanged(StationChangedEvent event) {
 		final int index = stations.indexOf(event.station);
 		if (index != -1) {
@@ -435,7 +438,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	private void showMessageDialog() {
-		if (StringUtil.isNullOrEmpty(AppHelper.appInit.msgContent)) {
+		if (TextUtils.isEmpty(AppHelper.appInit.msgContent)) {
 			return;
 		}
 
@@ -447,7 +450,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			return;
 		}
 
-		final AlertDialogBuilder.DialogBuilder dialog = new AlertDialogBuilder.DialogBuilder(this)
+		final AlertDialog.Builder dialog = new AlertDialog.Builder(this)
 				.setMessage(AppHelper.appInit.msgContent)
 				.setTitle(AppHelper.appInit.msgTitle)
 				.setPositiveButton(R.string.ok, this::openMessageUrl)
@@ -458,7 +461,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	private void openMessageUrl(DialogInterface dialogInterface, int i) {
-		AppHelper.startActivitySafely(this, AppHelper.buildViewIntent(AppHelper.appInit.msgUrl));
+		AppHelper.startActivitySafely(this, IntentFactory.createUrlIntent(AppHelper.appInit.msgUrl));
 	}
 
 }

@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.squareup.otto.Subscribe;
+
 import ground.radio.R;
 
 import java.util.Random;
@@ -31,7 +33,6 @@ import unnamed.AdsProvider;
 import unnamed.Analytics;
 import unnamed.AppHelper;
 import unnamed.EventBus;
-import unnamed.EventHandler;
 import unnamed.FavoritesStore;
 import unnamed.InterstitialAdWrapper;
 import unnamed.LastRadioStore;
@@ -149,7 +150,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener {
 		}
 	}
 
-	@EventHandler
+	@Subscribe
 	public void onPlayerEvent(PlayerEvent event) {
 		Logger.logWithCallerTag("onStationChanged:" + event.station);
 
@@ -174,7 +175,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener {
 		}
 	}
 
-	@EventHandler
+	@Subscribe
 	public void onStationChanged(StationChangedEvent event) {
 		Logger.logWithCallerTag("onStationChanged:" + event.station);
 

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
 import android.text.TextUtils
+import androidx.appcompat.app.AlertDialog
 import com.google.android.gms.ads.MobileAds
 import com.startapp.android.publish.adsCommon.StartAppAd
 import com.startapp.android.publish.adsCommon.StartAppSDK
@@ -13,7 +14,6 @@ import robust.dev.RadioService
 import robust.shared.GeneralUtil
 import robust.shared.model.AppInitModel
 import unnamed.Analytics
-import unnamed.AlertDialogBuilder
 import unnamed.AppHelper
 import unnamed.Logger
 import unnamed.RadioApi
@@ -28,7 +28,7 @@ class SplashActivity : BaseActivity() {
         // `or` evaluates both sides, so the service check always runs. The network load is skipped
         // only when the radio list is already in memory.
         if ((MainActivity.isActive or AppHelper.isServiceRunning(RadioService::class.java))
-            && !AppHelper.isEmptyList(AppHelper.radios)
+            && !GeneralUtil.isNullOrEmpty(AppHelper.radios)
         ) {
             openMainScreen()
         } else {
@@ -39,13 +39,13 @@ class SplashActivity : BaseActivity() {
     private fun loadInitData() {
         // The network calls run off the main thread, and the dialogs are posted back to the UI
         // thread.
-        AppHelper.runInBackground {
+        GeneralUtil.runAsync {
             try {
                 val appInit = RadioApi.fetchAppInit()
-                // If either fetch throws, radios and initResp keep their previous values and the
+                // If either fetch throws, radios and appInit keep their previous values and the
                 // catch below takes over.
                 AppHelper.radios = RadioApi.fetchRadios("all")
-                AppHelper.initResp = appInit
+                AppHelper.appInit = appInit
                 val json = GeneralUtil.toJson(appInit)
                 // Cached so that a later failed start can fall back to it.
                 AppHelper.getDefaultPrefs().edit().putString("init", json).apply()
@@ -53,7 +53,7 @@ class SplashActivity : BaseActivity() {
                 // screen.
                 if (appInit.forceToUpdate) {
                     runOnUiThread {
-                        AlertDialogBuilder.DialogBuilder(this).setCancelable(false)
+                        AlertDialog.Builder(this).setCancelable(false)
                             .setTitle(R.string.updateTitle).setMessage(R.string.updateMessage)
                             .setPositiveButton(
                                 R.string.updateBtn
@@ -78,9 +78,9 @@ class SplashActivity : BaseActivity() {
                 var json = AppHelper.getDefaultPrefs().getString("init", "") ?: ""
                 // The cached init is used only if radios are still in memory, because radios are
                 // never restored from prefs.
-                if (TextUtils.isEmpty(json) || AppHelper.isEmptyList(AppHelper.radios)) {
+                if (TextUtils.isEmpty(json) || GeneralUtil.isNullOrEmpty(AppHelper.radios)) {
                     AppHelper.runOnMainThread {
-                        AlertDialogBuilder.DialogBuilder(this).setCancelable(false)
+                        AlertDialog.Builder(this).setCancelable(false)
                             .setTitle(R.string.error).setMessage(R.string.msgNetConnErr)
                             .setPositiveButton(
                                 R.string.stfButtonText
@@ -89,7 +89,7 @@ class SplashActivity : BaseActivity() {
                             }.show()
                     }
                 } else {
-                    AppHelper.initResp = GeneralUtil.fromJson(
+                    AppHelper.appInit = GeneralUtil.fromJson(
                         json,
                         AppInitModel::class.java
                     )
@@ -103,10 +103,10 @@ class SplashActivity : BaseActivity() {
         @Suppress("DEPRECATION")
         MobileAds.initialize(this, SplashAdInitListener)
         // StartApp is set up only when init enables it. Its id, return and splash flags all come
-        // from initResp.
-        if (AppHelper.initResp.isSaEnabled) {
-            StartAppSDK.init(this, AppHelper.initResp.saId, AppHelper.initResp.saReturn)
-            if (!AppHelper.initResp.saSplash) StartAppAd.disableSplash()
+        // from appInit.
+        if (AppHelper.appInit.isSaEnabled) {
+            StartAppSDK.init(this, AppHelper.appInit.saId, AppHelper.appInit.saReturn)
+            if (!AppHelper.appInit.saSplash) StartAppAd.disableSplash()
             StartAppSDK.setUserConsent(this, "pas", System.currentTimeMillis(), true)
         }
         // This activity does not call finish() itself.

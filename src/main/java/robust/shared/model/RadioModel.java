@@ -1,7 +1,7 @@
 package robust.shared.model;
 
-import unnamed.JsonConverter;
-import unnamed.JsonName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 public class RadioModel extends BaseModel{
     /**
@@ -12,13 +12,13 @@ public class RadioModel extends BaseModel{
     public long id;
     public String url;
     /**
-     * JsonName maps the JSON keys "name", "genre" and "logopath" onto these fields.
+     * SerializedName maps the JSON keys "name", "genre" and "logopath" onto these fields.
      */
-    @JsonName(value = "name")
+    @SerializedName("name")
     public String title;
-    @JsonName(value = "genre")
+    @SerializedName("genre")
     public String category;
-    @JsonName(value = "logopath")
+    @SerializedName("logopath")
     public String imageUrl;
     public boolean isPlaying;
 
@@ -59,6 +59,6 @@ public class RadioModel extends BaseModel{
     }
 
     public String toJson(){
-        return new JsonConverter().toJson(this);
+        return new Gson().toJson(this);
     }
 }

@@ -2,7 +2,7 @@ package robust.dev.model.otto;
 
 import java.util.List;
 
-import robust.dev.model.CategoryModel;
+import robust.shared.model.QPair;
 
 /**
  * Category fetch result, carrying a failure and the loaded list.
@@ -10,9 +10,9 @@ import robust.dev.model.CategoryModel;
 public class FetchCategoryEvent {
 
 	public Exception exception;
-	public List<CategoryModel> data;
+	public List<QPair> data;
 
-	public FetchCategoryEvent(Exception exception, List<CategoryModel> data) {
+	public FetchCategoryEvent(Exception exception, List<QPair> data) {
 		this.exception = exception;
 		this.data = data;
 	}

@@ -1,0 +1,6 @@
+// Stand-in for the StartApp SDK's time source enum.
+package com.startapp.networkTest.enums;
+
+public enum TimeSource {
+    GPS, NTP, Device
+}

@@ -1,0 +1,12 @@
+// Stand-in for the StartApp SDK's broken-down date record.
+package com.startapp.networkTest.utils.date;
+
+public class DateFields {
+    public int year;
+    public int month;
+    public int day;
+    public int hour;
+    public int minute;
+    public int second;
+    public int millisecond;
+}
