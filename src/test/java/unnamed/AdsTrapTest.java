@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import robust.shared.model.AppInitModel;
 
@@ -34,12 +35,17 @@ public class AdsTrapTest {
     }
 
     /**
-     * One play; returns the banner then in the holder, if any.
+     * One play; returns the banner then in the holder, if any. Runs a bounded number of tasks, so
+     * a fallback that never stops fails instead of hanging.
      */
     private View play() {
         holder.removeAllViews();
         trap.maybeShowTrap();
-        shadowOf(Looper.getMainLooper()).idle();
+        final ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 20 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
         return holder.getChildAt(0);
     }
 
