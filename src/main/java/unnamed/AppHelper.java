@@ -58,6 +58,10 @@ public class AppHelper {
      */
     public static List<RadioModel> getRadiosByCategory(String value) {
         List<RadioModel> result = new ArrayList<>();
+        // Null while MainActivity hands over to the splash screen to load them again.
+        if (radios == null) {
+            return result;
+        }
         for (RadioModel radio : radios) {
             if (value.equals(radio.category)) {
                 result.add(radio);
