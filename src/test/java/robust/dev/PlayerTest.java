@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +39,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
+import com.google.android.gms.ads.AdView;
+
 import ground.radio.R;
 import robust.dev.ui.MainActivity;
 import robust.dev.ui.PlayerView;
@@ -44,6 +48,7 @@ import robust.shared.model.AppInitModel;
 import robust.shared.model.RadioModel;
 import unnamed.AppHelper;
 import unnamed.FavoritesStore;
+import unnamed.InterstitialAdWrapper;
 import unnamed.LastRadioStore;
 import unnamed.RadioApi;
 
@@ -159,6 +164,32 @@ public class PlayerTest {
 
 		command(controller, "stop");
 		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void bannerFollowsActivityInterstitialEveryThirdPlayAndTrapInAt() {
+		AppHelper.appInit.admobPercentage = 100;
+		AppHelper.appInit.intCount = 3;
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		stations = controller.get().findViewById(R.id.lvStations);
+		AdView banner = (AdView) ((ViewGroup) controller.get().findViewById(R.id.adsHolder)).getChildAt(0);
+		ViewGroup trap = controller.get().findViewById(R.id.at);
+
+		controller.pause();
+		assertTrue(banner.paused);
+		controller.resume();
+		assertFalse(banner.paused);
+
+		InterstitialAdWrapper first = MainActivity.interstitial;
+		for (int position = 0; position < 3; position++) {
+			stations.performItemClick(null, position, position);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertEquals(position == 2, first != MainActivity.interstitial);
+			assertEquals(position == 0 ? 0 : 1, trap.getChildCount());
+		}
+		controller.destroy();
+		assertTrue(banner.destroyed);
 	}
 
 	@Test

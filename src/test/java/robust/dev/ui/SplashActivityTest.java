@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.squareup.okhttp.mockwebserver.MockResponse;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -71,6 +73,8 @@ public class SplashActivityTest {
 		Intent next = awaitStarted(splash);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(3, AppHelper.appInit.intCount);
+		assertEquals("startapp-id", StartAppSDK.appId);
+		assertTrue(StartAppAd.splashDisabled);
 		assertEquals(8, AppHelper.radios.size());
 		assertTrue(AppHelper.getDefaultPrefs().getString("init", "").contains("\"intCount\":3"));
 		assertTrue(AppHelper.getDefaultPrefs().getString("items", "").contains("Pop Dalga"));
