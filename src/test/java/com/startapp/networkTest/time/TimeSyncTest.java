@@ -34,12 +34,18 @@ public class TimeSyncTest {
         assertFalse(info.IsSynced);
 
         // The NTP request started on creation gets no answer; no outside host is asked.
+        long[] answer = {0};
         Field client = TimeSync.class.getDeclaredField("ntpClient");
         client.setAccessible(true);
         client.set(SdkContext.getTimeSync(), new NtpClient() {
             @Override
             public boolean requestTime(String host, int timeoutMs) {
-                return false;
+                return answer[0] != 0;
+            }
+
+            @Override
+            public long getNtpTime() {
+                return answer[0];
             }
         });
         assertEquals(1, background.size());
@@ -63,5 +69,16 @@ public class TimeSyncTest {
         assertTrue(info.DeviceDriftMillis >= before - info.TimestampMillis);
         assertTrue(info.DeviceDriftMillis <= after - info.TimestampMillis);
         assertEquals(fix + 1000, TimeSync.getCurrentTimeMillis());
+
+        // Past 8 hours a new NTP request starts; a server that answers makes NTP the source.
+        answer[0] = 1700000000000L;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(9));
+        TimeSync.getTimeInfo();
+        assertEquals(2, background.size());
+        background.get(1).run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        info = TimeSync.getTimeInfo();
+        assertEquals(TimeSource.NTP, info.TimeSource);
+        assertEquals(1700000001000L, info.TimestampMillis);
     }
 }
