@@ -37,7 +37,9 @@ import ground.radio.R;
 import robust.dev.RadioService;
 import robust.shared.model.AppInitModel;
 import robust.shared.model.RadioModel;
+import unnamed.AnalyticsModule;
 import unnamed.AppHelper;
+import unnamed.ModuleLoader;
 import unnamed.RatingPrompt;
 
 /**
@@ -104,6 +106,7 @@ public class DialogsTest {
 		view.findViewById(R.id.close).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag("AboutDialog"));
+		assertTrue(ModuleLoader.get(AnalyticsModule.class).events.containsAll(List.of("about:rate", "about:share", "about:close")));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -25,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+
+import ground.radio.R;
 
 import robust.dev.TestRobustApp;
 import robust.shared.model.AppInitModel;
@@ -75,6 +79,9 @@ public class SplashActivityTest {
 		assertEquals(3, AppHelper.appInit.intCount);
 		assertEquals("startapp-id", StartAppSDK.appId);
 		assertTrue(StartAppAd.splashDisabled);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(3, ((ListView) main.findViewById(R.id.lvStations)).getCount());
 		assertEquals(8, AppHelper.radios.size());
 		assertTrue(AppHelper.getDefaultPrefs().getString("init", "").contains("\"intCount\":3"));
 		assertTrue(AppHelper.getDefaultPrefs().getString("items", "").contains("Pop Dalga"));
