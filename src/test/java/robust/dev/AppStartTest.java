@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import robust.dev.ui.ConfigActivity;
@@ -52,5 +53,7 @@ public class AppStartTest {
 		AppHelper.setDebug(true);
 		FcmTokenListener.INSTANCE.onComplete(Tasks.forResult(result));
 		assertTrue(logged("FcmTokenListener", "fcmToken:token1"));
+		String topics = RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", 0).getString("topic_operation_queue", "");
+		assertTrue(topics.contains("S!ground.radio,S!ground.radio-317"));
 	}
 }
