@@ -250,8 +250,9 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 		stopForeground(true);
 		releasePlayer();
 		// The station is stored with isPlaying false, so the saved last station reflects the stop.
-		currentStation().isPlaying = false;
-		stationStore.saveLast(currentStation());
+		RadioModel station = currentStation();
+		station.isPlaying = false;
+		stationStore.saveLast(station);
 		super.onDestroy();
 	}
 

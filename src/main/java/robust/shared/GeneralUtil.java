@@ -57,9 +57,9 @@ public class GeneralUtil {
 		if (list.size() < 3)
 			return list;
 
-		// An n past the end is clamped to size-1; e.g. size 5, n 9 gives n 4. A negative n makes
-		// subList throw.
-		if (n > list.size())
+		// An n at or past the end is clamped to size-1; e.g. size 5, n 9 gives n 4. A negative n
+		// makes subList throw.
+		if (n >= list.size())
 			n = list.size() - 1;
 
 		List<T> result = new ArrayList<>(list.size());

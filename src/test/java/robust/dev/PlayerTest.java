@@ -42,11 +42,13 @@ import java.time.Duration;
 import com.google.android.gms.ads.AdView;
 
 import ground.radio.R;
+import robust.dev.model.otto.StationChangedEvent;
 import robust.dev.ui.MainActivity;
 import robust.dev.ui.PlayerView;
 import robust.shared.model.AppInitModel;
 import robust.shared.model.RadioModel;
 import unnamed.AppHelper;
+import unnamed.EventBus;
 import unnamed.FavoritesStore;
 import unnamed.InterstitialAdWrapper;
 import unnamed.LastRadioStore;
@@ -146,6 +148,8 @@ public class PlayerTest {
 		command(controller, "next");
 		assertEquals(2, stations.getCheckedItemPosition());
 		assertEquals("Radyo Pop Türk", barText(R.id.station));
+		stations.performItemClick(null, 1, 1);
+		assertEquals(1, shadowOf(app).getNextStartedService().getIntExtra("index", -1));
 		command(controller, "next");
 		assertEquals("Radyo Pop Türk", notificationTitle(service));
 
@@ -175,6 +179,7 @@ public class PlayerTest {
 		stations = controller.get().findViewById(R.id.lvStations);
 		AdView banner = (AdView) ((ViewGroup) controller.get().findViewById(R.id.adsHolder)).getChildAt(0);
 		ViewGroup trap = controller.get().findViewById(R.id.at);
+		PlayerView closedBar = controller.get().findViewById(R.id.player);
 
 		controller.pause();
 		assertTrue(banner.paused);
@@ -190,6 +195,8 @@ public class PlayerTest {
 		}
 		controller.destroy();
 		assertTrue(banner.destroyed);
+		EventBus.post(new StationChangedEvent(AppHelper.radios.get(7)));
+		assertFalse(AppHelper.radios.get(7).equals(closedBar.station));
 	}
 
 	@Test
@@ -215,9 +222,14 @@ public class PlayerTest {
 
 		((ToggleButton) view.findViewById(R.id.play)).setChecked(false);
 		view.findViewById(R.id.play).performClick();
-		RadioService service = startService(shadowOf(app).getNextStartedService()).get();
+		ServiceController<RadioService> controller = startService(shadowOf(app).getNextStartedService());
+		RadioService service = controller.get();
 		assertEquals("Rock Kulesi", notificationTitle(service));
 		assertTrue(player(service).isPlaying());
+		assertTrue(TestRobustApp.await(() -> LastRadioStore.INSTANCE.loadLast().isPlaying));
+		view.findViewById(R.id.play).performClick();
+		controller.destroy();
+		assertTrue(TestRobustApp.await(() -> !LastRadioStore.INSTANCE.loadLast().isPlaying));
 	}
 
 	@Test
@@ -247,5 +259,14 @@ public class PlayerTest {
 		assertTrue(TestRobustApp.await(() -> !FavoritesStore.INSTANCE.isFavorite(station)));
 		assertEquals(0, stations.getCount());
 		assertEquals(app.getString(R.string.favoritesEmpty), status.getText().toString());
+
+		for (int i : new int[] {0, 5}) {
+			FavoritesStore.INSTANCE.addFavorite(AppHelper.radios.get(i));
+			TestRobustApp.await(() -> FavoritesStore.INSTANCE.isFavorite(AppHelper.radios.get(i)));
+		}
+		categories.performItemClick(null, 0, 0);
+		assertTrue(TestRobustApp.await(() -> stations.getCount() == 2));
+		bar.findViewById(R.id.favorite).performClick();
+		assertEquals(station, stations.getAdapter().getItem(2));
 	}
 }

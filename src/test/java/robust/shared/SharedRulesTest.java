@@ -45,6 +45,7 @@ public class SharedRulesTest {
 		assertEquals(Arrays.asList(2, 1, 3, 4), GeneralUtil.reverseFirstN(list, 2));
 		assertEquals(Arrays.asList(2, 1, 3, 4, 5), list);
 		assertEquals(Arrays.asList(4, 3, 1, 2), GeneralUtil.reverseFirstN(new ArrayList<>(list), 9));
+		assertEquals(Arrays.asList(3, 2, 1), GeneralUtil.reverseFirstN(Arrays.asList(1, 2, 3, 4), 4));
 		List<Integer> two = Arrays.asList(1, 2);
 		assertTrue(two == GeneralUtil.reverseFirstN(two, 1));
 

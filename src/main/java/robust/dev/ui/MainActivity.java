@@ -282,6 +282,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	public void onDestroy() {
 		EventBus.unregister(this);
+		EventBus.unregister(playerView);
 
 		if (bannerAd != null) {
 			bannerAd.destroy();
@@ -390,11 +391,13 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	private void clearSearch() {
 		// Only acts when the search view is expanded. Clearing with submit = false avoids firing
-		// onQueryTextSubmit.
+		// onQueryTextSubmit, and the listener is off meanwhile so the old row is not restored.
 		if (searchView != null && !searchView.isIconified()) {
 			searchView.clearFocus();
+			searchView.setOnQueryTextListener(null);
 			searchView.setQuery("", false);
 			searchView.setIconified(true);
+			searchView.setOnQueryTextListener(this);
 		}
 	}
 

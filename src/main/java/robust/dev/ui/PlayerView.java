@@ -120,11 +120,11 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener {
 
 			if (favoriteButton.isChecked()) {
 				favoriteStore.addFavorite(last);
-				EventBus.post(new FavoriteEvent(FavoriteState.ADDED, getStation()));
+				EventBus.post(new FavoriteEvent(FavoriteState.ADDED, last));
 				UiUtils.showToast(String.format(getContext().getString(R.string.addToFavoritesMessage), last.title));
 			} else {
 				favoriteStore.removeFavorite(last);
-				EventBus.post(new FavoriteEvent(FavoriteState.REMOVED, getStation()));
+				EventBus.post(new FavoriteEvent(FavoriteState.REMOVED, last));
 				UiUtils.showToast(String.format(getContext().getString(R.string.removeFromFavoritesMessage), last.title));
 			}
 
@@ -185,6 +185,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener {
 		if (index != -1) {
 			stationIndex = index;
 		}
+		station = event.station;
 
 		showLoadingState();
 		stationName.setText(getStation().title + " " + getContext().getString(R.string.loading));

@@ -122,6 +122,7 @@ public class MainActivityTest {
 		MenuBuilder menu = new MenuBuilder(activity);
 		activity.onCreateOptionsMenu(menu);
 		SearchView search = (SearchView) menu.findItem(R.id.mnSearch).getActionView();
+		search.setIconified(false);
 
 		search.setQuery("po", false);
 		assertEquals(3, stations.getCount());
@@ -134,6 +135,11 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(3, stations.getCount());
 		assertEquals(View.VISIBLE, stations.getVisibility());
+
+		search.setQuery("caz", false);
+		clickCategory(3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(2, stations.getCount());
 	}
 
 	@Test
