@@ -122,7 +122,6 @@ public class MainActivityTest {
 		MenuBuilder menu = new MenuBuilder(activity);
 		activity.onCreateOptionsMenu(menu);
 		SearchView search = (SearchView) menu.findItem(R.id.mnSearch).getActionView();
-		search.setIconified(false);
 
 		search.setQuery("po", false);
 		assertEquals(3, stations.getCount());
@@ -136,6 +135,7 @@ public class MainActivityTest {
 		assertEquals(3, stations.getCount());
 		assertEquals(View.VISIBLE, stations.getVisibility());
 
+		search.setIconified(false);
 		search.setQuery("caz", false);
 		clickCategory(3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
