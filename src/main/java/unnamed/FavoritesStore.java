@@ -50,23 +50,25 @@ public class FavoritesStore {
     }
 
     /**
-     * Read-modify-write of the whole file on a new thread; contains() uses RadioModel.equals, so
-     * an equal model is never added twice.
+     * Read-modify-write of the whole file on a new thread, one change at a time; contains() uses
+     * RadioModel.equals, so an equal model is never added twice.
      */
     public void addFavorite(final RadioModel model) {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                List<RadioModel> loaded = readFavorites();
-                // A file holding a serialized null list yields null here; start from an empty list
-                // in that case.
-                if (loaded == null) {
-                    loaded = new ArrayList<>();
+                synchronized (FavoritesStore.this) {
+                    List<RadioModel> loaded = readFavorites();
+                    // A file holding a serialized null list yields null here; start from an empty
+                    // list in that case.
+                    if (loaded == null) {
+                        loaded = new ArrayList<>();
+                    }
+                    if (loaded.contains(model))
+                        return;
+                    loaded.add(model);
+                    writeFavorites(loaded);
                 }
-                if (loaded.contains(model))
-                    return;
-                loaded.add(model);
-                writeFavorites(loaded);
             }
         });
 
@@ -77,13 +79,15 @@ public class FavoritesStore {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                List<RadioModel> loaded = readFavorites();
-                if (favorite == null)
-                    return;
-                if (!loaded.contains(favorite))
-                    return;
-                loaded.remove(favorite);
-                writeFavorites(loaded);
+                synchronized (FavoritesStore.this) {
+                    List<RadioModel> loaded = readFavorites();
+                    if (favorite == null)
+                        return;
+                    if (!loaded.contains(favorite))
+                        return;
+                    loaded.remove(favorite);
+                    writeFavorites(loaded);
+                }
             }
         });
 

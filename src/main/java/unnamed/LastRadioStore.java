@@ -5,6 +5,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import robust.shared.model.RadioModel;
 
@@ -20,6 +22,8 @@ public class LastRadioStore {
      * used.
      */
     public final String filePath = AppContext.context.getFilesDir().getAbsolutePath() + "/last.dat";
+
+    private final ExecutorService writer = Executors.newSingleThreadExecutor();
 
     private LastRadioStore() {
 
@@ -63,11 +67,11 @@ public class LastRadioStore {
     }
 
     /**
-     * Each call starts its own thread and returns before the file is written.
+     * Writes run one at a time in call order on a background thread; the call returns before the
+     * file is written.
      */
     public void saveLast(final RadioModel model) {
-        Thread t = new Thread(() -> writeLast(model));
-        t.start();
+        writer.execute(() -> writeLast(model));
 
     }
 

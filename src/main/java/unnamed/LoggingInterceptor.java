@@ -36,10 +36,10 @@ public class LoggingInterceptor implements Interceptor {
                   response.headers()));
 
         MediaType type = response.body().contentType();
-        // string() consumes the body, so a new body with the same content type is built for the
-        // returned response.
-        String mRtnJson = response.body().string();
-        Logger.logInfo("OkHttp", mRtnJson);
+        // bytes() consumes the body, so a new body with the same content type and bytes is built
+        // for the returned response.
+        byte[] mRtnJson = response.body().bytes();
+        Logger.logInfo("OkHttp", new String(mRtnJson));
         ResponseBody body = ResponseBody.create(type, mRtnJson);
 
         Response response2 = response.newBuilder().body(body).build();

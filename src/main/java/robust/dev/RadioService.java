@@ -46,6 +46,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 	public String logTag = getClass().getSimpleName();
 	private LastRadioStore stationStore;
 	private MediaPlayer player;
+	private boolean prepared;
 	private static List<RadioModel> stations;
 	private static int stationIndex;
 
@@ -176,7 +177,8 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 		if (player == null) return;
 
 		// Both transient and permanent loss pause playback and leave the foreground, but the
-		// player stays prepared, so a later gain can resume with start.
+		// player stays prepared, so a later gain can resume with start. A player that is not
+		// prepared yet is left to onPrepared.
 		if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
 			Logger.logInfo("onAudioFocusChange", "AUDIOFOCUS_LOSS_TRANSIENT");
 			if (player.isPlaying()) {
@@ -188,7 +190,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
 		else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
 			Logger.logInfo("onAudioFocusChange", "AUDIOFOCUS_GAIN");
-			if (!player.isPlaying()) player.start();
+			if (prepared && !player.isPlaying()) player.start();
 		}
 
 		else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
@@ -204,6 +206,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 	@Override
 	public void onPrepared(MediaPlayer mediaPlayer) {
 		Logger.logInfo("RadioService.onPrepared", "-");
+		prepared = true;
 		EventBus.post(new PlayerEvent(PlayerState.STARTED, currentStation(), null));
 		showNotification(currentStation().title);
 		player.start();
@@ -249,6 +252,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
 		stopForeground(true);
 		releasePlayer();
+		((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(this);
 		// The station is stored with isPlaying false, so the saved last station reflects the stop.
 		RadioModel station = currentStation();
 		station.isPlaying = false;
@@ -263,6 +267,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 	{
 		try{
 			player = new MediaPlayer();
+			prepared = false;
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.setOnPreparedListener(this);
 			player.setOnErrorListener(this);
@@ -304,12 +309,12 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 	}
 
 	/**
-	 * Stops and releases the current media player, if any.
+	 * Stops and releases the current media player, if any. Only a prepared player can be stopped.
 	 */
 	private void releasePlayer()
 	{
 		if (player != null) {
-			player.stop();
+			if (prepared) player.stop();
 			player.reset();
 			player.release();
 			player = null;

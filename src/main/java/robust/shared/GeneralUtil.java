@@ -19,8 +19,8 @@ public class GeneralUtil {
 	public static final String UA_ANDROID_LG = "Mozilla/5.0 (Linux; U; Android 4.0.3; ko-kr; LG-L160L Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30";
 	public static final String UA_DESKTOP_MOZILLA = "Mozilla/5.0 (Windows NT 6.3; rv:36.0) Gecko/20100101 Firefox/36.";
 
-	public static final SimpleDateFormat UNIVERSAL_DATE_FORMAT = new SimpleDateFormat("dd.MM.yyyy hh:mm:ss");
-	public static final SimpleDateFormat UNIVERSAL_DATE_FORMAT2 = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+	public static final SimpleDateFormat UNIVERSAL_DATE_FORMAT = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
+	public static final SimpleDateFormat UNIVERSAL_DATE_FORMAT2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	public static final SimpleDateFormat UNIVERSAL_DATE_FORMAT3 = new SimpleDateFormat("yyyy.MM.dd");
 	/**
 	 * Locale.US keeps English day and month names parseable whatever the device locale.

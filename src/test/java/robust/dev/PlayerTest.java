@@ -72,6 +72,7 @@ public class PlayerTest {
 		new File(last.getParent(), "favs.dat").delete();
 		AppHelper.radios = RadioApi.INSTANCE.parseRadios(Files.readString(Paths.get("stubs/server/items.json")));
 		AppHelper.appInit = new AppInitModel();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
 		for (RadioModel radio : AppHelper.radios) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(radio.url), new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		}
@@ -201,7 +202,8 @@ public class PlayerTest {
 
 	@Test
 	public void audioFocusLossPausesAndGainResumes() throws Exception {
-		RadioService service = tapStation(0).get();
+		ServiceController<RadioService> controller = tapStation(0);
+		RadioService service = controller.get();
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		AudioManager.OnAudioFocusChangeListener listener = shadowOf(audio).getLastAudioFocusRequest().listener;
 
@@ -209,6 +211,9 @@ public class PlayerTest {
 		assertFalse(player(service).isPlaying());
 		listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 		assertTrue(player(service).isPlaying());
+		command(controller, "pause");
+		listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertFalse(player(service).isPlaying());
 	}
 
 	@Test

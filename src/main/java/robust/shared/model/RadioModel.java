@@ -49,9 +49,7 @@ public class RadioModel extends BaseModel{
     }
 
     @Override public int hashCode() {
-        int result = title != null ? title.hashCode() : 0;
-        result = 31 * result + (url != null ? url.hashCode() : 0);
-        return result;
+        return url != null ? url.hashCode() : 0;
     }
 
     @Override public String toString() {
