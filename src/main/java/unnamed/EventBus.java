@@ -4,7 +4,7 @@ import com.squareup.otto.Bus;
 
 /**
  * One Otto bus for the whole app. Otto delivers on the main thread only, so events from other
- * threads go through swapSubscriber.
+ * threads go through postOnMainThread.
  */
 public class EventBus {
 
@@ -25,7 +25,7 @@ public class EventBus {
     /**
      * Posts the event on the main thread, whichever thread the source calls from.
      */
-    public static void swapSubscriber(Object source, Object event) {
+    public static void postOnMainThread(Object source, Object event) {
         AppHelper.runOnMainThread(() -> bus.post(event));
     }
 }

@@ -41,7 +41,7 @@ public class FavoritesStore {
             @Override
             public void run() {
                 List<RadioModel> loaded = readFavorites();
-                EventBus.swapSubscriber(FavoritesStore.this, new ServiceEvent(null, loaded, StationOperation.GET_FAVORITES));
+                EventBus.postOnMainThread(FavoritesStore.this, new ServiceEvent(null, loaded, StationOperation.GET_FAVORITES));
 
             }
         });
@@ -117,8 +117,8 @@ public class FavoritesStore {
             in = new ObjectInputStream(fileIn);
             result = (List<RadioModel>) in.readObject();
 
-        } catch (Exception i) {
-            Logger.logException(i);
+        } catch (Exception e) {
+            Logger.logException(e);
 
         } finally {
 
@@ -153,8 +153,8 @@ public class FavoritesStore {
             out = new ObjectOutputStream(fileOut);
             out.writeObject(favorites);
             out.close();
-        } catch (Exception i) {
-            Logger.logException(i);
+        } catch (Exception e) {
+            Logger.logException(e);
         } finally {
             if (fileOut != null) {
                 try {

@@ -42,8 +42,8 @@ public class LastRadioStore {
             in = new ObjectInputStream(fileIn);
             result = (RadioModel) in.readObject();
 
-        } catch (Exception i) {
-            i.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
 
             if (fileIn != null) {
@@ -86,8 +86,8 @@ public class LastRadioStore {
             out = new ObjectOutputStream(fileOut);
             out.writeObject(lastRadio);
             out.close();
-        } catch (Exception i) {
-            i.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (fileOut != null) {
                 try {

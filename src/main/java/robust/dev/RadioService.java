@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -98,13 +99,13 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 			// Stays on the last station instead of wrapping around.
 			if (stationIndex == stations.size() - 1) return START_STICKY;
 			stationIndex++;
-			EventBus.swapSubscriber(this, new StationChangedEvent(currentStation()));
+			EventBus.postOnMainThread(this, new StationChangedEvent(currentStation()));
 
 		} else if (intent.hasExtra("prev")) {
 			Logger.logInfo(logTag, "prev");
 			if (stationIndex == 0) return START_STICKY;
 			stationIndex--;
-			EventBus.swapSubscriber(this, new StationChangedEvent(currentStation()));
+			EventBus.postOnMainThread(this, new StationChangedEvent(currentStation()));
 
 		} else if (intent.hasExtra("pause")) {
 			Logger.logInfo(logTag, "pause");
@@ -228,19 +229,19 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 	}
 
 	@Override
-	public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-		  if (i == MediaPlayer.MEDIA_INFO_BUFFERING_START)
+	public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+		  if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START)
 		     Logger.logInfo("RadioService.onInfo", "onInfo: MEDIA_INFO_BUFFERING_START");
-		  if (i == MediaPlayer.MEDIA_INFO_BUFFERING_END)
+		  if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END)
 		     Logger.logInfo("RadioService.onInfo", "onInfo: MEDIA_INFO_BUFFERING_END");
 		  // Returning true marks the info event as handled.
 		  return true;
 	}
 
 	@Override
-	public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+	public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 		// Logs only at multiples of 10 percent.
-		if( (i % 10) == 0) Logger.logInfo("RadioService.onBufferingUpdate", " " + i);
+		if( (percent % 10) == 0) Logger.logInfo("RadioService.onBufferingUpdate", " " + percent);
 	}
 
 	@Override
@@ -298,10 +299,10 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
 		// On API 26 and above the channel must exist before startForeground. Creating it again
 		// with the same id is allowed.
-		if(AppHelper.isSdkAtLeast(26)){
-			NotificationChannel mChannel = new NotificationChannel("com.player", "player", NotificationManager.IMPORTANCE_LOW);
-			NotificationManager mNotificationManager = (NotificationManager) AppContext.context.getSystemService(NOTIFICATION_SERVICE);
-			mNotificationManager.createNotificationChannel(mChannel);
+		if(AppHelper.isSdkAtLeast(Build.VERSION_CODES.O)){
+			NotificationChannel channel = new NotificationChannel("com.player", "player", NotificationManager.IMPORTANCE_LOW);
+			NotificationManager notificationManager = (NotificationManager) AppContext.context.getSystemService(NOTIFICATION_SERVICE);
+			notificationManager.createNotificationChannel(channel);
 		}
 
 		// The fixed id 114 makes each call replace the same notification.
@@ -336,7 +337,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 	private RemoteViews buildNotificationViews(String title) {
 		// Extras do not make PendingIntents distinct, so each button needs its own request code.
 		// With equal codes, FLAG_UPDATE_CURRENT would let one button overwrite another.
-		PendingIntent onClickMainActivity = PendingIntent.getService(this, 114,
+		PendingIntent onClickStop = PendingIntent.getService(this, 114,
 				new Intent(this, RadioService.class).putExtra("stop", 1), PendingIntent.FLAG_UPDATE_CURRENT);
 
 		PendingIntent onClickPrev = PendingIntent.getService(this, 115,
@@ -350,7 +351,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
 		RemoteViews views = new RemoteViews(getPackageName(), R.layout.notif1);
 		views.setTextViewText(R.id.title, title);
-		views.setOnClickPendingIntent(R.id.stop, onClickMainActivity);
+		views.setOnClickPendingIntent(R.id.stop, onClickStop);
 		views.setOnClickPendingIntent(R.id.prev, onClickPrev);
 		views.setOnClickPendingIntent(R.id.pause, onClickPause);
 		views.setOnClickPendingIntent(R.id.next, onClickNext);

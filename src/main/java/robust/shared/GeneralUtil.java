@@ -65,10 +65,10 @@ public class GeneralUtil {
 		List<T> result = new ArrayList<>(list.size());
 		// subList is a view, so reversing it reorders the caller's list too. Example: [1,2,3,4,5]
 		// with n 2 returns [2,1,3,4].
-		List<T> lastEls = list.subList(0, n);
-		Collections.reverse(lastEls);
+		List<T> firstEls = list.subList(0, n);
+		Collections.reverse(firstEls);
 
-		result.addAll(lastEls);
+		result.addAll(firstEls);
 		result.addAll(list.subList(n, list.size() - 1));
 		return result;
 	}

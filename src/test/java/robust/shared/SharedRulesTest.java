@@ -34,7 +34,7 @@ import unnamed.Logger;
 import unnamed.RadioApi;
 
 /**
- * GeneralUtil and the models (J18), and the helpers every job rests on.
+ * GeneralUtil and the models, and the helpers every job rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedRulesTest {
@@ -108,9 +108,9 @@ public class SharedRulesTest {
 	}
 
 	@Test
-	public void swapSubscriberDeliversFromBackgroundOnMainThread() throws Exception {
+	public void postOnMainThreadDeliversEventsFromBackgroundThread() throws Exception {
 		EventBus.register(this);
-		Thread background = new Thread(() -> EventBus.swapSubscriber(this, "fav"));
+		Thread background = new Thread(() -> EventBus.postOnMainThread(this, "fav"));
 		background.start();
 		background.join();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -4,9 +4,9 @@ public class QPair extends BaseModel{
     public String name;
     public String value;
 
-    public QPair(String name, String url) {
+    public QPair(String name, String value) {
         this.name = name;
-        this.value = url;
+        this.value = value;
     }
 
     /**
