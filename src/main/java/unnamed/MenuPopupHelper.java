@@ -22,7 +22,7 @@ import androidx.core.view.ViewCompat;
  */
 public class MenuPopupHelper {
 
-    private final Context mContext;
+    private final Context context;
     private final MenuBuilder menu;
     private final boolean overflowOnly;
     private final int popupStyleAttr;
@@ -34,17 +34,17 @@ public class MenuPopupHelper {
     private MenuPopup popup;
     private boolean forceShowIcon;
     /**
-     * Routes every popup dismissal through onDismiss2 so the cached popup is cleared before the
+     * Routes every popup dismissal through onDismiss so the cached popup is cleared before the
      * client listener runs.
      */
     private final PopupWindow.OnDismissListener internalDismissListener = new PopupWindow.OnDismissListener() {
         public void onDismiss() {
-            MenuPopupHelper.this.onDismiss2();
+            MenuPopupHelper.this.onDismiss();
         }
     };
 
     public MenuPopupHelper(Context context, MenuBuilder menu, View anchorView, boolean overflowOnly, int popupMaxWidth, int popupStyleAttr) {
-        this.mContext = context;
+        this.context = context;
         this.menu = menu;
         this.anchorView = anchorView;
         this.overflowOnly = overflowOnly;
@@ -82,7 +82,7 @@ public class MenuPopupHelper {
     /**
      * Shows the popup and throws IllegalStateException when no anchor view is set.
      */
-    public void checkAnchor() {
+    public void showOrThrow() {
         if (!this.show()) {
             throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
         }
@@ -130,31 +130,31 @@ public class MenuPopupHelper {
      * abc_cascading_menus_min_smallest_width; on API 17+ the full real display size is measured.
      */
     private MenuPopup createPopup() {
-        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point outPoint = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(outPoint);
         } else {
             display.getSize(outPoint);
         }
 
         int smallestEdge = Math.min(outPoint.x, outPoint.y);
-        boolean hasMinWidth = smallestEdge >= this.mContext.getResources().getDimensionPixelSize(R.dimen.abc_cascading_menus_min_smallest_width);
-        Object popup;
+        boolean hasMinWidth = smallestEdge >= this.context.getResources().getDimensionPixelSize(R.dimen.abc_cascading_menus_min_smallest_width);
+        MenuPopup popup;
         if (hasMinWidth) {
-            popup = new CascadingMenuPopup(this.mContext, this.anchorView, this.popupMaxWidth, this.popupStyleAttr, this.overflowOnly);
+            popup = new CascadingMenuPopup(this.context, this.anchorView, this.popupMaxWidth, this.popupStyleAttr, this.overflowOnly);
         } else {
-            popup = new StandardMenuPopup(this.mContext, this.menu, this.anchorView, this.popupMaxWidth, this.popupStyleAttr, this.overflowOnly);
+            popup = new StandardMenuPopup(this.context, this.menu, this.anchorView, this.popupMaxWidth, this.popupStyleAttr, this.overflowOnly);
         }
 
-        ((MenuPopup) popup).addMenu(this.menu);
-        ((MenuPopup) popup).setOnDismissListener(this.internalDismissListener);
-        ((MenuPopup) popup).setAnchorView(this.anchorView);
-        ((MenuPopup) popup).setCallback(this.presenterCallback);
-        ((MenuPopup) popup).setForceShowIcon(this.forceShowIcon);
-        ((MenuPopup) popup).setGravity(gravity);
-        return (MenuPopup) popup;
+        popup.addMenu(this.menu);
+        popup.setOnDismissListener(this.internalDismissListener);
+        popup.setAnchorView(this.anchorView);
+        popup.setCallback(this.presenterCallback);
+        popup.setForceShowIcon(this.forceShowIcon);
+        popup.setGravity(gravity);
+        return popup;
     }
 
     private void showPopup(int xOffset, int yOffset, boolean useOffsets, boolean showTitle) {
@@ -164,7 +164,7 @@ public class MenuPopupHelper {
             int touchablePix;
             // When gravity resolves to RIGHT for the anchor's layout direction, the anchor width
             // is subtracted from x.
-            if ((GravityCompat.getAbsoluteGravity(MenuPopupHelper.this.gravity, ViewCompat.getLayoutDirection(anchorView)) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
+            if ((GravityCompat.getAbsoluteGravity(this.gravity, ViewCompat.getLayoutDirection(anchorView)) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
                 xOffset -= this.anchorView.getWidth();
             }
 
@@ -174,7 +174,7 @@ public class MenuPopupHelper {
             // The epicenter is a 48dp square centred on the offset point: at density 2.0,
             // touchablePix = 48, so the rect spans x-48..x+48.
             int appTouchableDpi = 48;
-            float density = mContext.getResources().getDisplayMetrics().density;
+            float density = context.getResources().getDisplayMetrics().density;
             touchablePix = (int) ((appTouchableDpi * density) / 2);
             popup.setEpicenterBounds(new Rect(xOffset - touchablePix, yOffset - touchablePix, xOffset + touchablePix, yOffset + touchablePix));
         }
@@ -192,7 +192,7 @@ public class MenuPopupHelper {
     /**
      * Clearing popup first makes isShowing() false and forces a new popup on the next show.
      */
-    protected void onDismiss2() {
+    protected void onDismiss() {
         this.popup = null;
         if (this.dismissListener != null) {
             this.dismissListener.onDismiss();

@@ -1,24 +1,23 @@
 package unnamed;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.google.android.gms.internal.firebase_messaging.zze;
-
 /** Forwards every message received on the given looper to its client. */
-final class MessageHandler extends zze {
-  private final MessengerClient service;
+final class MessageHandler extends Handler {
+  private final MessengerClient client;
 
   /**
    * Messages are handled on handlerLooper's thread, not the sender's.
    */
-  MessageHandler(MessengerClient service, Looper handlerLooper) {
+  MessageHandler(MessengerClient client, Looper handlerLooper) {
     super(handlerLooper);
-    this.service = service;
+    this.client = client;
   }
 
   @Override
   public final void handleMessage(Message message) {
-    MessengerClient.access$2900(this.service, message);
+    MessengerClient.onMessage(this.client, message);
   }
 }

@@ -10,7 +10,7 @@ final class MessengerClient {
   /** A copy of each message handed over, in order of arrival. */
   final List<Message> messages = new ArrayList<>();
 
-  static void access$2900(MessengerClient client, Message message) {
+  static void onMessage(MessengerClient client, Message message) {
     client.messages.add(Message.obtain(message));
   }
 }

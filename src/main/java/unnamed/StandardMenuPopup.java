@@ -19,7 +19,7 @@ import androidx.appcompat.widget.MenuPopupWindow;
  */
 public class StandardMenuPopup extends MenuPopup {
 
-    private final Context mContext;
+    private final Context context;
     private final int maxWidth;
     private final boolean overflowOnly;
     private final MenuPopupWindow popup;
@@ -30,7 +30,7 @@ public class StandardMenuPopup extends MenuPopup {
     private boolean showTitle;
 
     public StandardMenuPopup(Context context, MenuBuilder menu, View anchor, int maxWidth, int styleAttr, boolean overflowOnly) {
-        this.mContext = context;
+        this.context = context;
         this.menu = menu;
         this.maxWidth = maxWidth;
         this.overflowOnly = overflowOnly;
@@ -94,7 +94,7 @@ public class StandardMenuPopup extends MenuPopup {
      * The popup is as wide as its widest item, at most maxWidth.
      */
     public void show() {
-        MenuAdapter adapter = new MenuAdapter(menu, LayoutInflater.from(mContext), overflowOnly, R.layout.abc_popup_menu_item_layout);
+        MenuAdapter adapter = new MenuAdapter(menu, LayoutInflater.from(context), overflowOnly, R.layout.abc_popup_menu_item_layout);
         adapter.setForceShowIcon(forceShowIcon);
         int width = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -109,7 +109,7 @@ public class StandardMenuPopup extends MenuPopup {
             dismiss();
         });
         if (showTitle && menu.getHeaderTitle() != null) {
-            TextView title = new TextView(mContext);
+            TextView title = new TextView(context);
             title.setText(menu.getHeaderTitle());
             popup.setPromptView(title);
         }

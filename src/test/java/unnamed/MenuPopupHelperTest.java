@@ -62,6 +62,6 @@ public class MenuPopupHelperTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MenuPopupHelper helper = new MenuPopupHelper(activity, new MenuBuilder(activity), null, false, 400);
         assertFalse(helper.show());
-        assertThrows(IllegalStateException.class, helper::checkAnchor);
+        assertThrows(IllegalStateException.class, helper::showOrThrow);
     }
 }
