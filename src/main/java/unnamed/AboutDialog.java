@@ -50,8 +50,7 @@ public class AboutDialog extends DialogFragment implements View.OnClickListener 
         if (v.getId() == R.id.rate) {
             Analytics.logEvent("about", "rate");
             // Opens the market link from AppHelper.appInit with ACTION_VIEW.
-            Intent n = new Intent("android.intent.action.VIEW", Uri.parse(AppHelper.appInit.market));
-            startActivity(n);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.appInit.market)));
 
         } else if (v.getId() == R.id.showApps) {
             Analytics.logEvent("about", "showApps");

@@ -33,8 +33,8 @@ public class RadioListAdapter extends ArrayAdapter<RadioModel> {
         if (convertView == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(getContext()).inflate(R.layout.row_radio, parent, false);
-            holder.title = (TextView) view.findViewById(R.id.tvTitle);
-            holder.logo = (ImageView) view.findViewById(R.id.ivLogo);
+            holder.title = view.findViewById(R.id.tvTitle);
+            holder.logo = view.findViewById(R.id.ivLogo);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

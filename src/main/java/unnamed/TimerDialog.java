@@ -49,9 +49,8 @@ public class TimerDialog extends DialogFragment implements View.OnClickListener 
         if (remaining < 0) {
             remainingText.setText(R.string.notSetTimer);
         } else {
-            String str = getString(R.string.remainedAsMinutes);
             // Integer division rounds down: 119,999 ms remaining shows 1 minute.
-            remainingText.setText(String.format(str, remaining / 60000));
+            remainingText.setText(String.format(getString(R.string.remainedAsMinutes), remaining / TimerModel.ONE_MINUTE_IN_MILLIS));
         }
 
         return view;

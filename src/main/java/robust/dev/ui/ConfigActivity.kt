@@ -10,14 +10,13 @@ import android.view.View
 import android.widget.TextView
 import android.widget.ToggleButton
 import com.google.firebase.iid.FirebaseInstanceId
+import com.squareup.otto.Subscribe
 import ground.radio.R
 import robust.shared.GeneralUtil
 import unnamed.AdsTrap
 import unnamed.AppHelper
 import unnamed.EventBus
-import com.squareup.otto.Subscribe as EventHandler
 import unnamed.RatingPrompt
-import ground.radio.R.id as Ids
 
 /**
  * Methods that take a View are click handlers. Each toggle writes its setting from the button's
@@ -37,17 +36,16 @@ class ConfigActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_config)
         title = "configs"
-        val ab = supportActionBar
-        ab?.setDisplayHomeAsUpEnabled(true)
-        findViewById<TextView>(Ids.info).text = buildAppInfo()
-        findViewById<ToggleButton>(Ids.debug).isChecked = AppHelper.getDebug()
-        findViewById<ToggleButton>(Ids.ads).isChecked = AdsTrap.getForceTrap()
-        findViewById<ToggleButton>(Ids.rater).isChecked = RatingPrompt.getForceShow()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        findViewById<TextView>(R.id.info).text = buildAppInfo()
+        findViewById<ToggleButton>(R.id.debug).isChecked = AppHelper.getDebug()
+        findViewById<ToggleButton>(R.id.ads).isChecked = AdsTrap.getForceTrap()
+        findViewById<ToggleButton>(R.id.rater).isChecked = RatingPrompt.getForceShow()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Closes the screen on the Up arrow. super still runs and its result is returned.
-        if (item.getItemId() == android.R.id.home) {
+        if (item.itemId == android.R.id.home) {
             finish()
         }
         return super.onOptionsItemSelected(item)
@@ -59,15 +57,15 @@ class ConfigActivity : BaseActivity() {
     }
 
     fun toggleRater(v: View) {
-        RatingPrompt.setForceShow(findViewById<ToggleButton>(Ids.rater).isChecked)
+        RatingPrompt.setForceShow(findViewById<ToggleButton>(R.id.rater).isChecked)
     }
 
     fun toggleDebug(v: View) {
-        AppHelper.setDebug(findViewById<ToggleButton>(Ids.debug).isChecked)
+        AppHelper.setDebug(findViewById<ToggleButton>(R.id.debug).isChecked)
     }
 
     fun toggleAds(v: View) {
-        AdsTrap.setForceTrap(findViewById<ToggleButton>(Ids.ads).isChecked)
+        AdsTrap.setForceTrap(findViewById<ToggleButton>(R.id.ads).isChecked)
     }
 
     fun clearData(v: View) {
@@ -87,7 +85,7 @@ class ConfigActivity : BaseActivity() {
     }
 
     fun pushes(v: View) {
-        findViewById<TextView>(Ids.info).text = "loading.."
+        findViewById<TextView>(R.id.info).text = "loading.."
     }
 
     /**
@@ -116,18 +114,17 @@ class ConfigActivity : BaseActivity() {
     fun location(v: View) {
     }
 
-    @EventHandler
+    @Subscribe
     fun onResponse(response: ArrayList<Any>) {
-        var response2 = ""
+        var text = ""
         // Lists the highest index first: three items give lines "2.", "1." and "0.". An empty list
         // clears the text.
         var index = response.size - 1
         while (index >= 0) {
-            val msg2 = response[index]
-            response2 += "$index. $msg2\n"
+            text += "$index. ${response[index]}\n"
             index -= 1
         }
-        findViewById<TextView>(Ids.info).text = response2
+        findViewById<TextView>(R.id.info).text = text
     }
 
     fun appSettings(view: View) {

@@ -358,11 +358,11 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	private void initViews() {
-		categoryList = (ListView) findViewById(R.id.lvCategories);
-		stationList = (ListView) findViewById(R.id.lvStations);
-		statusText = (TextView) findViewById(R.id.tvStations);
-		progressBar = (ProgressBar) findViewById(R.id.pbStations);
-		playerView = (PlayerView) findViewById(R.id.player);
+		categoryList = findViewById(R.id.lvCategories);
+		stationList = findViewById(R.id.lvStations);
+		statusText = findViewById(R.id.tvStations);
+		progressBar = findViewById(R.id.pbStations);
+		playerView = findViewById(R.id.player);
 
 		categoryList.setOnItemClickListener(this);
 		stationList.setOnItemClickListener(this);
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	private void initAds() {
 		// Kept static for PlayerView to reach when a station starts playing.
-		adManager = new AdsTrap((ViewGroup) findViewById(R.id.at));
+		adManager = new AdsTrap(findViewById(R.id.at));
 
 		interstitial = AdsProvider.createInterstitial(false);
 

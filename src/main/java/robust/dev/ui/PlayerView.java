@@ -207,15 +207,15 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener {
 		favoriteStore = FavoritesStore.INSTANCE;
 		stationStore = LastRadioStore.INSTANCE;
 
-		stationName = (TextView) findViewById(R.id.station);
-		songName = (TextView) findViewById(R.id.song);
-		progressBar = (ProgressBar) findViewById(R.id.progress);
-		playButton = (ToggleButton) findViewById(R.id.play);
-		favoriteButton = (ToggleButton) findViewById(R.id.favorite);
-		logoView = (ImageView) findViewById(R.id.ivLogo);
+		stationName = findViewById(R.id.station);
+		songName = findViewById(R.id.song);
+		progressBar = findViewById(R.id.progress);
+		playButton = findViewById(R.id.play);
+		favoriteButton = findViewById(R.id.favorite);
+		logoView = findViewById(R.id.ivLogo);
 
-		prevButton = (ImageView) findViewById(R.id.prev);
-		nextButton = (ImageView) findViewById(R.id.next);
+		prevButton = findViewById(R.id.prev);
+		nextButton = findViewById(R.id.next);
 
 		playButton.setOnClickListener(this);
 		favoriteButton.setOnClickListener(this);

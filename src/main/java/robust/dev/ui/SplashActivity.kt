@@ -69,13 +69,13 @@ class SplashActivity : BaseActivity() {
                 } else {
                     openMainScreen()
                 }
-            } catch (e1: Exception) {
-                Logger.logException(e1)
-                Analytics.logEvent("splashError", e1.toString())
+            } catch (e: Exception) {
+                Logger.logException(e)
+                Analytics.logEvent("splashError", e.toString())
                 // Blocks the background thread for one second, so retries from the error dialog
                 // come at least a second apart.
                 SystemClock.sleep(1000)
-                var json = AppHelper.getDefaultPrefs().getString("init", "") ?: ""
+                val json = AppHelper.getDefaultPrefs().getString("init", "") ?: ""
                 // The cached init is used only if radios are still in memory, because radios are
                 // never restored from prefs.
                 if (TextUtils.isEmpty(json) || GeneralUtil.isNullOrEmpty(AppHelper.radios)) {
