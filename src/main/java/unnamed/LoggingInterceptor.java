@@ -38,12 +38,11 @@ public class LoggingInterceptor implements Interceptor {
         MediaType type = response.body().contentType();
         // bytes() consumes the body, so a new body with the same content type and bytes is built
         // for the returned response.
-        byte[] mRtnJson = response.body().bytes();
-        Logger.logInfo("OkHttp", new String(mRtnJson));
-        ResponseBody body = ResponseBody.create(type, mRtnJson);
+        byte[] bodyBytes = response.body().bytes();
+        Logger.logInfo("OkHttp", new String(bodyBytes));
+        ResponseBody body = ResponseBody.create(type, bodyBytes);
 
-        Response response2 = response.newBuilder().body(body).build();
-        return response2;
+        return response.newBuilder().body(body).build();
     }
 
 }

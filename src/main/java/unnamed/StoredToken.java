@@ -28,10 +28,7 @@ public final class StoredToken {
      * must be non-null.
      */
     public final boolean needsRefresh(String currentAppVersion) {
-        if (System.currentTimeMillis() > this.timestamp + MAX_TOKEN_AGE_MS || !currentAppVersion.equals(this.appVersion)) {
-            return true;
-        }
-        return false;
+        return System.currentTimeMillis() > this.timestamp + MAX_TOKEN_AGE_MS || !currentAppVersion.equals(this.appVersion);
     }
 
     /**
@@ -61,10 +58,7 @@ public final class StoredToken {
             // All three keys are required; a missing one throws and yields null.
             return new StoredToken(json.getString("token"), json.getString("appVersion"), json.getLong("timestamp"));
         } catch (JSONException e) {
-            String errorText = String.valueOf(e);
-            // The capacity of 23 is the length of "Failed to parse token: "; it only presizes the
-            // buffer.
-            Log.w("FirebaseInstanceId", new StringBuilder(String.valueOf(errorText).length() + 23).append("Failed to parse token: ").append(errorText).toString());
+            Log.w("FirebaseInstanceId", "Failed to parse token: " + e);
             return null;
         }
     }
@@ -80,9 +74,7 @@ public final class StoredToken {
             json.put("timestamp", timestamp);
             return json.toString();
         } catch (JSONException e) {
-            String errorText = String.valueOf(e);
-            // 24 is the length of "Failed to encode token: ".
-            Log.w("FirebaseInstanceId", new StringBuilder(String.valueOf(errorText).length() + 24).append("Failed to encode token: ").append(errorText).toString());
+            Log.w("FirebaseInstanceId", "Failed to encode token: " + e);
             return null;
         }
     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -14,6 +15,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import ground.radio.R;
 
 import robust.dev.ui.MainActivity;
+import robust.shared.Const;
 
 import unnamed.Analytics;
 import unnamed.AppHelper;
@@ -27,9 +29,9 @@ import androidx.core.app.NotificationCompat;
 public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
 	@Override
-	public void onNewToken(String s) {
-		Logger.logWithCallerTag("onNewToken:" + s);
-		Analytics.logEvent("onNewToken", s);
+	public void onNewToken(String token) {
+		Logger.logWithCallerTag("onNewToken:" + token);
+		Analytics.logEvent("onNewToken", token);
 	}
 
 	@Override
@@ -47,27 +49,25 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 		}
 		data += "data:" + remoteMessage.getData().toString();
 
-		String title = remoteMessage.getData().get("title");
-		String message = remoteMessage.getData().get("message");
-		String url = remoteMessage.getData().get("url");
+		String title = remoteMessage.getData().get(Const.KEY_TITLE);
+		String message = remoteMessage.getData().get(Const.KEY_MESSAGE);
+		String url = remoteMessage.getData().get(Const.KEY_URL);
 
 		// A missing or unparsable "type" falls back to 0, so a bare message still shows a
 		// notification that opens MainActivity.
-		int type = AppHelper.parseIntOr(remoteMessage.getData().get("type"), 0);
-		String title2 = remoteMessage.getData().get(2);
-		String message2 = remoteMessage.getData().get(3);
+		int type = AppHelper.parseIntOr(remoteMessage.getData().get(Const.KEY_TYPE), Const.TYPE_OPEN_APP);
 
 		Analytics.logEvent("pushNotif", "" + type);
 
 		// Values other than -1, 0 and 1 are logged to analytics and then ignored.
 		switch (type) {
 			// clear data
-			case -1:
+			case Const.TYPE_REMOVE_APP_DATA:
 				AppHelper.clearAppData(getApplication());
 				break;
 
 			// open activity
-			case 0:
+			case Const.TYPE_OPEN_APP:
 				final Intent mainIntent = new Intent(getApplication(), MainActivity.class);
 				final PendingIntent
 						contentIntent = PendingIntent.getActivity(getApplication(), 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -75,7 +75,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 				break;
 
 			// open webpage
-			case 1:
+			case Const.TYPE_OPEN_URL:
 				// A null "url" passes straight to Uri.parse here; payloads of type 1 are expected
 				// to include it.
 				final Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -97,7 +97,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 		NotificationCompat.Builder builder =
 				new NotificationCompat.Builder(getApplication(), "com.general")
 						.setSmallIcon(R.drawable.ic_launcher)
-						.setContentTitle((CharSequence) title)
+						.setContentTitle(title)
 						.setContentText(message)
 						.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
 						.setColor(Color.WHITE)
@@ -108,7 +108,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
 		// Recreating an existing channel id is a no-op, so calling this on every message is
 		// harmless.
-		if (AppHelper.isSdkAtLeast(26)) {
+		if (AppHelper.isSdkAtLeast(Build.VERSION_CODES.O)) {
 			NotificationChannel channel = new NotificationChannel("com.general",
 					"general",
 					NotificationManager.IMPORTANCE_DEFAULT);

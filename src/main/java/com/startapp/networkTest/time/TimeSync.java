@@ -11,7 +11,6 @@ import com.startapp.networkTest.enums.TimeSource;
 import com.startapp.networkTest.threads.ExecutorProvider;
 import com.startapp.networkTest.utils.date.DateFields;
 
-import java.util.Date;
 import java.util.TimeZone;
 
 import unnamed.TimeFormatter;
@@ -25,7 +24,6 @@ public class TimeSync {
      * Raised in SyncTask.onPreExecute and lowered in onPostExecute; startSyncIfStale starts no new
      * task while it is set.
      */
-    private static final String LOG_TAG = TimeSync.class.getSimpleName();
     private boolean syncInProgress = false;
     private boolean ntpSynced = false;
     private boolean gpsSynced = false;
@@ -58,7 +56,7 @@ public class TimeSync {
     private void startSync() {
         // Below API 11 the task uses the default execute; later versions run it on the shared
         // executor.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new SyncTask().execute();
         } else {
             new SyncTask().executeOnExecutor(ExecutorProvider.getInstance().getExecutor());
@@ -189,8 +187,6 @@ public class TimeSync {
         private Void queryNtp() {
             // Any exception is swallowed, which leaves the previous sync state unchanged.
             try {
-                String tag = LOG_TAG;
-
                 if (owner.ntpClient.requestTime("0.de.pool.ntp.org", 10000)) {
                     long date = owner.ntpClient.getNtpTime();
 
@@ -198,12 +194,9 @@ public class TimeSync {
                     if (date > 1458564533202L && date < 3468524400000L) {
                         owner.ntpSyncElapsed = SystemClock.elapsedRealtime();
                         owner.ntpSyncTime = date;
-                        String tag1 = LOG_TAG;
-                        "Time: ".concat(String.valueOf((new Date(owner.ntpSyncTime)).toString()));
                         owner.ntpSynced = true;
                     }
                 } else {
-                    String tag1 = LOG_TAG;
                     // Only a failed request opens the 30 second retry window.
                     owner.lastAttemptElapsed = SystemClock.elapsedRealtime();
                 }
